@@ -62,8 +62,9 @@ public class CustomDialog extends Dialog {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
 
-        //设置点击外部无法取消
+        //设置点击外部和返回键无法取消
         this.setCanceledOnTouchOutside(false);
+        this.setCancelable(false);
     }
 
     //for 沉浸
@@ -120,7 +121,7 @@ public class CustomDialog extends Dialog {
     public void loadData(String html) {
         // The string is the page itself, not a URL. Clicks on links in it go to the WebViewClient
         // set below.
-        webView.loadData(html, "text/html", "utf-8");
+        webView.loadData(html, "text/html; charset=utf-8", "utf-8");
     }
 
     public void setWebViewClient(WebViewClient client) {

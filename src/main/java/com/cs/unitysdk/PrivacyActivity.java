@@ -49,10 +49,11 @@ public class PrivacyActivity extends Activity implements CustomDialog.OnDialogBu
             Application app= getApplication();
             String packageName= app.getPackageName();
             ApplicationInfo appInfo=app.getPackageManager().getApplicationInfo( packageName, PackageManager.GET_META_DATA );
-            // These meta-data keys must be declared in the manifest.
-            userAgreementUrl=appInfo.metaData.getString("User_Agreement_Url");
-            privacyPolicyUrl=appInfo.metaData.getString("Privacy_Policy_Url");
-            unityActClassName=appInfo.metaData.getString("Unity_Act_Class_Name");
+            // A meta-data key missing from the manifest keeps its default above.
+            Bundle metaData = appInfo.metaData != null ? appInfo.metaData : Bundle.EMPTY;
+            userAgreementUrl=metaData.getString("User_Agreement_Url", userAgreementUrl);
+            privacyPolicyUrl=metaData.getString("Privacy_Policy_Url", privacyPolicyUrl);
+            unityActClassName=metaData.getString("Unity_Act_Class_Name", unityActClassName);
             Log.d("测试", "Url加载成功：" + userAgreementUrl + "  " + privacyPolicyUrl + "  " + unityActClassName);
         } catch (PackageManager.NameNotFoundException e) {
             Log.d("测试", "Url加载失败");
@@ -105,6 +106,8 @@ public class PrivacyActivity extends Activity implements CustomDialog.OnDialogBu
         // declared in this app's manifest.
         intent.setClassName(this, unityActClassName);
         startActivity(intent);
+        // The gate leaves the back stack, so back in the game does not return to it.
+        finish();
     }
 
     private void SetPrivacyAccept(boolean PrivacyAccept) {

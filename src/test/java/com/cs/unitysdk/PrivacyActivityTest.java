@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -61,7 +63,7 @@ public class PrivacyActivityTest {
         assertEquals("提示", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
         ShadowWebView.LoadData html = shadowOf((WebView) dialog.findViewById(R.id.dialog_webview)).getLastLoadData();
         assertEquals(activity.privacyContext, html.data);
-        assertEquals("text/html", html.mimeType);
+        assertEquals("text/html; charset=utf-8", html.mimeType);
         assertEquals("同意", ((Button) dialog.findViewById(R.id.dialog_agree)).getText().toString());
         assertEquals("拒绝", ((Button) dialog.findViewById(R.id.dialog_disagree)).getText().toString());
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
@@ -79,6 +81,20 @@ public class PrivacyActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.cs.mailiang.MaiLiangManager", started.getComponent().getClassName());
         activity.getPackageManager().getActivityInfo(started.getComponent(), 0);
+    }
+
+    @Test
+    public void missingMetaDataKeepsDefaults() {
+        ApplicationInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.cs.unitysdk").applicationInfo;
+        info.metaData.remove("Unity_Act_Class_Name");
+        launch().findViewById(R.id.dialog_agree).performClick();
+        assertEquals("com.cs.mailiang.MaiLiangManager",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        info.metaData = null;
+        launch();
+        assertEquals("com.cs.mailiang.MaiLiangManager",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
