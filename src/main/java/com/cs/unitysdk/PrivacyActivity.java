@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
  * activity. Acceptance is stored, so later launches skip the dialog.
  */
 public class PrivacyActivity extends Activity implements CustomDialog.OnDialogButtonClickListener {
-    final String privacyContext = "感谢您信任并选择我们游戏!我们非常重视您的个人信息和隐私保护为了保障您的个人权益，在您进入游戏前，请务必审慎阅读<a href=\"internal://user_agreement\">《用户协议》</a>及<a href=\"internal://privacy_policy\">《隐私政策》</a>内的所有条款，尤其是:<br>"
+    final String privacyContent = "感谢您信任并选择我们游戏!我们非常重视您的个人信息和隐私保护为了保障您的个人权益，在您进入游戏前，请务必审慎阅读<a href=\"internal://user_agreement\">《用户协议》</a>及<a href=\"internal://privacy_policy\">《隐私政策》</a>内的所有条款，尤其是:<br>"
             + "1、为了为您推荐您可能感兴趣的内容、丰富信息推荐维度，可能需要您开启地理位置权限，您有权拒绝授权。<br>"
             + "2、我们可能会申请存拷权限，用于读取图片/视频分享。<br>"
             + "3、我们可能会申请电话、OAID、IMEI设备码权限，以保障软件服务的安全运营及效率、信息的推送和统计。请您放心，我们不会通过该权限获取您的电话号码通话内容，也不会在您不知情的情况下拨打电话。<br>"
@@ -65,7 +65,7 @@ public class PrivacyActivity extends Activity implements CustomDialog.OnDialogBu
     private void ShowPrivacyDialog() {
         dialog = new CustomDialog(this);
         dialog.setTitle("提示");
-        dialog.loadData(privacyContext);
+        dialog.loadData(privacyContent);
         dialog.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -62,7 +62,7 @@ public class PrivacyActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals("提示", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
         ShadowWebView.LoadData html = shadowOf((WebView) dialog.findViewById(R.id.dialog_webview)).getLastLoadData();
-        assertEquals(activity.privacyContext, html.data);
+        assertEquals(activity.privacyContent, html.data);
         assertEquals("text/html; charset=utf-8", html.mimeType);
         assertEquals("同意", ((Button) dialog.findViewById(R.id.dialog_agree)).getText().toString());
         assertEquals("拒绝", ((Button) dialog.findViewById(R.id.dialog_disagree)).getText().toString());
